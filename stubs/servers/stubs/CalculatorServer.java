@@ -55,7 +55,7 @@ public class CalculatorServer {
             energy += (to - from) * SLAB_RATES[slab];
             from = to;
         }
-        long energyCost = Math.round(energy), duty = Math.round(energy * DUTY / 100);
+        long energyCost = Math.round(energy), duty = Math.round(energyCost * DUTY / 100);
         long tax = Math.round((energyCost + duty) * SALES_TAX / 100.0);
         long total = energyCost + duty + tax + TV_FEE + METER_RENT;
         String[][] rows = {{"Units", "" + units, "kWh"}, {"Energy Cost", "" + energyCost, "by slab"},

@@ -80,10 +80,11 @@ public class CheckBill extends AppCompatActivity {
         btn_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // refNum is stored before validation, so a failed attempt still overwrites the
-                // value the show button later uses.
-                refNum = input.getText().toString();
-                if(isValid()) {
+                // refNum is stored only once valid, so a failed attempt keeps the value the show
+                // button later uses.
+                String ref = input.getText().toString();
+                if(isValid(ref)) {
+                    refNum = ref;
                     int RUselected = ur.getCheckedRadioButtonId();
                     // isValid has already rejected the no-selection id of -1, so findViewById
                     // returns a checked RadioButton here.
@@ -135,7 +136,7 @@ public class CheckBill extends AppCompatActivity {
      * Checks run in order, so an empty field or missing radio choice is reported before spaces or
      * length.
      */
-    private boolean isValid() {
+    private boolean isValid(String refNum) {
         int radioId = ur.getCheckedRadioButtonId();
         if(radioId == -1 || refNum.isEmpty() || refNum.equals(null)){
             Toast.makeText(this,"Please Fill Every Field!",Toast.LENGTH_LONG).show();
@@ -191,9 +192,9 @@ public class CheckBill extends AppCompatActivity {
 
     public void setSuggestions(){
         Cursor c=DB.getNumbers();
-        // With no saved references the method returns before close, leaving this cursor open, and
-        // no adapter is set.
+        // With no saved references the cursor is closed and no adapter is set.
         if(c.getCount()==0){
+            c.close();
             return;
         }
         while (c.moveToNext()){

@@ -41,8 +41,8 @@ public class FetchCalculator extends AsyncTask {
             // Row 0 is dropped from the page, but r still holds it, so indexes 1 to 7 below
             // address the original rows.
             r.get(0).remove();
-            // Removes the third cell of rows 1 to 7; a page with fewer rows or cells throws an
-            // unchecked exception that the catch does not handle.
+            // Removes the third cell of rows 1 to 7; a page with fewer rows or cells keeps the
+            // preset error page.
             r.get(1).select("td").get(2).remove();
             r.get(2).select("td").get(2).remove();
             r.get(3).select("td").get(2).remove();
@@ -60,7 +60,7 @@ public class FetchCalculator extends AsyncTask {
                     "</head><body>"+pagebody+"</body></html>";
             System.out.println(pagebody);
 
-        } catch (IOException e) {
+        } catch (IOException | IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
 

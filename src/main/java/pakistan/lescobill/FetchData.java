@@ -44,8 +44,8 @@ public class FetchData extends AsyncTask{
                 html="<html><body>Sorry Bill not found!<br>Please try again with correct Reference No</body></html>";
             }
             else{
-                // Only the first MemTab table is used; if none exists, Table is null and the call
-                // below throws an unchecked exception.
+                // Only the first MemTab table is used; if none exists, or it has fewer than ten
+                // rows, the preset error page is kept.
                 Element Table=doc.select("table[class=MemTab]").first();
                 Elements dt = Table.select("tr");
                 // Keeps rows 2, 3, 7, 8 and 9 of that table, in that order.
@@ -63,7 +63,7 @@ public class FetchData extends AsyncTask{
                 System.out.println(html);
             }
 
-        } catch (IOException e) {
+        } catch (IOException | NullPointerException | IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
 

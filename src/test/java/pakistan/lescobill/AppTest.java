@@ -10,6 +10,12 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +39,19 @@ public class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowWebView.LoadData page = shadowOf((WebView) screen.findViewById(R.id.myview)).getLastLoadData();
         return page == null ? null : page.data;
+    }
+
+    /** Serves the page on a free port of this machine and returns its address, for a server that answers an odd page. */
+    static String serve(String page) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(page.getBytes());
+            }
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     @Test

@@ -82,6 +82,14 @@ public class CalculatorTest {
     }
 
     @Test
+    public void pageWithoutTheEstimateTableGivesTheErrorPage() throws Exception {
+        FetchCalculator fetch = new FetchCalculator();
+        fetch.url = AppTest.serve("<html><body><table><tr><td>Units out of range</td></tr></table></body></html>");
+        fetch.doInBackground(null);
+        assertTrue(fetch.html.contains("Please try again"));
+    }
+
+    @Test
     public void refusedUnitsShowConnectionError() {
         Calculator screen = AppTest.open(R.id.calculator, Calculator.class);
         assertTrue(compute(screen, "12x").contains("Connection Error!"));

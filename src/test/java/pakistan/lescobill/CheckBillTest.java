@@ -86,6 +86,7 @@ public class CheckBillTest {
     public void pdfButtonOpensTheBillsPdfInTheBrowser() {
         CheckBill screen = AppTest.open(R.id.checkBill, CheckBill.class);
         check(screen, REFERENCE, 0);
+        check(screen, "123", 0);
         screen.findViewById(R.id.show).performClick();
         Intent pdf = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, pdf.getAction());
@@ -100,6 +101,17 @@ public class CheckBillTest {
         assertEquals("", CheckBill.txt1.getText().toString());
         assertEquals("", CheckBill.txt2.getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.show).getVisibility());
+    }
+
+    @Test
+    public void pageWithoutTheBillTableGivesTheErrorPage() throws Exception {
+        for (String page : new String[] {"<html><body>Maintenance</body></html>",
+                "<html><body><table class=\"MemTab\"><tr><td>Reference No</td></tr></table></body></html>"}) {
+            FetchData fetch = new FetchData();
+            fetch.url = AppTest.serve(page);
+            fetch.doInBackground(null);
+            assertTrue(fetch.html.contains("Please try again"));
+        }
     }
 
     @Test

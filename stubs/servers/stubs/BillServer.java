@@ -63,7 +63,7 @@ public class BillServer {
         return query;
     }
 
-    static void send(HttpExchange exchange, int status, String page) throws IOException {
+    public static void send(HttpExchange exchange, int status, String page) throws IOException {
         byte[] body = page.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
 import org.junit.Test;
@@ -21,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
+
+import stubs.BillServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -44,12 +45,7 @@ public class AppTest {
     /** Serves the page on a free port of this machine and returns its address, for a server that answers an odd page. */
     static String serve(String page) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 0);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(page.getBytes());
-            }
-        });
+        server.createContext("/", exchange -> BillServer.send(exchange, 200, page));
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }

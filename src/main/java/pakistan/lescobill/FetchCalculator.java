@@ -19,13 +19,13 @@ public class FetchCalculator extends AsyncTask {
 
     @Override
     protected void onPreExecute() {
-        url= pakistan.lescobill.Calculator.preFetch();
+        url= Calculator.preFetch();
         super.onPreExecute();
     }
 
     @Override
     protected void onPostExecute(Object o) {
-        pakistan.lescobill.Calculator.postFetch(html);
+        Calculator.postFetch(html);
         super.onPostExecute(o);
     }
 

@@ -88,7 +88,7 @@ public class CheckBill extends AppCompatActivity {
                     int RUselected = ur.getCheckedRadioButtonId();
                     // isValid has already rejected the no-selection id of -1, so findViewById
                     // returns a checked RadioButton here.
-                    RadioButton ru = (RadioButton) findViewById(RUselected);
+                    RadioButton ru = findViewById(RUselected);
                     // The button's visible text is sent verbatim as the RU query parameter.
                     rbutton = ru.getText().toString();
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
